@@ -238,9 +238,9 @@ public class ShowMapView extends MapActivity {
 
 			public void onClick(View v) {
 				tempzoomlevel = map.getZoomLevel();
-				tempzoomlevel = tempzoomlevel - 1;
-				if (tempzoomlevel < 1) {
-					tempzoomlevel = 1;
+				tempzoomlevel = tempzoomlevel + 1;
+				if (tempzoomlevel > map.getMaxZoomLevel()) {
+					tempzoomlevel = map.getMaxZoomLevel();
 				}
 				map.getController().setZoom(tempzoomlevel);
 			}
@@ -252,9 +252,9 @@ public class ShowMapView extends MapActivity {
 
 			public void onClick(View v) {
 				tempzoomlevel = map.getZoomLevel();
-				tempzoomlevel = tempzoomlevel + 1;
-				if (tempzoomlevel > map.getMaxZoomLevel()) {
-					tempzoomlevel = map.getMaxZoomLevel();
+				tempzoomlevel = tempzoomlevel - 1;
+				if (tempzoomlevel < 1) {
+					tempzoomlevel = 1;
 				}
 				map.getController().setZoom(tempzoomlevel);
 			}
