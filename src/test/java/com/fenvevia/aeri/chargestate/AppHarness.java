@@ -3,7 +3,11 @@ package com.fenvevia.aeri.chargestate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.mapapi.map.MapView;
@@ -35,14 +39,18 @@ public abstract class AppHarness {
 		service.stop();
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Idles the main looper until work done on other threads has reached it. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 
@@ -53,6 +61,16 @@ public abstract class AppHarness {
 		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
 		assertTrue(launcher.isFinishing());
 		return Robolectric.buildActivity(ShowMapView.class, next[0]).setup().get();
+	}
+
+	/** Pushes a GPS fix (WGS-84) through the activity's LocationManager. */
+	protected static void fix(Activity activity, double lng, double lat) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle();
 	}
 
 	protected static MapView mapView(ShowMapView map) {
