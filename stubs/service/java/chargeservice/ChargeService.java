@@ -79,7 +79,7 @@ public class ChargeService {
 
 	private void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/app/".length());
-		try (InputStream in = name.contains("/") ? null : ChargeService.class.getResourceAsStream(name)) {
+		try (InputStream in = name.matches("\\w+\\.apk") ? ChargeService.class.getResourceAsStream(name) : null) {
 			if (in == null) {
 				send(ex, 404, "text/plain", "Not found");
 			} else {
