@@ -43,7 +43,7 @@ public class ChargeService {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/charge/Service.asmx", this::soap);
 		server.createContext("/app/ChargeStation.json",
-				ex -> send(ex, 200, "application/json", update.replace("{host}", host())));
+				ex -> send(ex, 200, "application/json", utf8(update.replace("{host}", host()))));
 		server.createContext("/app/", this::file);
 		server.start();
 	}
@@ -81,13 +81,9 @@ public class ChargeService {
 		String name = ex.getRequestURI().getPath().substring("/app/".length());
 		try (InputStream in = name.matches("\\w+\\.apk") ? ChargeService.class.getResourceAsStream(name) : null) {
 			if (in == null) {
-				send(ex, 404, "text/plain", "Not found");
+				send(ex, 404, "text/plain", utf8("Not found"));
 			} else {
-				byte[] body = in.readAllBytes();
-				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-				ex.sendResponseHeaders(200, body.length);
-				ex.getResponseBody().write(body);
-				ex.close();
+				send(ex, 200, "application/vnd.android.package-archive", in.readAllBytes());
 			}
 		}
 	}
@@ -112,11 +108,11 @@ public class ChargeService {
 				params.put(p.getLocalName(), p.getTextContent());
 			}
 			String result = call(method, params).toString();
-			send(ex, 200, "text/xml; charset=utf-8", "<soap:Body><" + method + "Response xmlns=\"" + NAMESPACE
+			sendEnvelope(ex, 200, "<soap:Body><" + method + "Response xmlns=\"" + NAMESPACE
 					+ "\"><" + method + "Result>" + escape(result) + "</" + method + "Result></" + method
 					+ "Response></soap:Body>");
 		} catch (Exception e) {
-			send(ex, 500, "text/xml; charset=utf-8", "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode>"
+			sendEnvelope(ex, 500, "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode>"
 					+ "<faultstring>" + escape(method + ": " + e.getMessage()) + "</faultstring></soap:Fault></soap:Body>");
 		}
 	}
@@ -218,17 +214,21 @@ public class ChargeService {
 
 	// ---------------------------------------------------------------- HTTP and XML
 
-	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-		if (type.startsWith("text/xml")) {
-			body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope"
-					+ " xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" + body + "</soap:Envelope>";
-		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+	private static void sendEnvelope(HttpExchange ex, int code, String body) throws IOException {
+		send(ex, code, "text/xml; charset=utf-8", utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope"
+				+ " xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" + body + "</soap:Envelope>"));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length);
+		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
+			out.write(body);
 		}
+	}
+
+	private static byte[] utf8(String s) {
+		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static Element firstChild(Node parent) {
