@@ -105,7 +105,8 @@ public class CSAsmx {
 	public static String GetPilesByPage(String stationId, int Language,
 			int page) {
 		// On failure this returns null. CSDetail.refreshData calls substring on the result without
-		// checking, so a network error there throws a NullPointerException.
+		// checking, so a network error there throws a NullPointerException, which its loading
+		// threads catch.
 		try {
 			SoapObject request = new SoapObject(Constant.NAMESPACE,
 					Constant.GPPage_NAME);

@@ -102,20 +102,21 @@ public class CSDetail extends ListActivity {
 					@Override
 					public void run() {
 						try {
-							// The check and the increment run on a background thread without any
-							// synchronization. If this condition is false, no message is sent and
-							// more_dialog stays open.
+							// The check runs on a background thread without any synchronization.
+							// pageNo moves on only when the next page has loaded, as refreshData
+							// reads it from the response.
 							if (pageNo < pageCount) {
-								pageNo++;
-								// loadMore swaps the adapter data to the new page, so the list
-								// shows the new page instead of adding it to the old rows.
-								loadMore(pageNo);
+								// prg_handler adds the new page to the old rows on the UI thread.
+								loadMore(pageNo + 1);
 								Message msg = new Message();
 								msg.what = 1;
 								prg_handler.sendMessage(msg);
+							} else {
+								more_dialog.dismiss();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							more_dialog.dismiss();
 						}
 
 					}
@@ -142,7 +143,7 @@ public class CSDetail extends ListActivity {
 							prg_handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
-
+							prg_dialog.dismiss();
 						}
 					}
 				}.start();
@@ -163,6 +164,9 @@ public class CSDetail extends ListActivity {
 					break;
 				case 1:
 					more_dialog.dismiss();
+					for (CSPile csPile : currentPiles) {
+						adapter.addPageData(csPile);
+					}
 					adapter.notifyDataSetChanged();
 					setTextShow();
 					dealLoadBtn();
@@ -197,10 +201,9 @@ public class CSDetail extends ListActivity {
 			}
 
 		});
-		// This calls the SOAP service synchronously on the UI thread during onCreate.
-		refreshData(1);
+		// Page 1 loads off the UI thread, as the refresh button loads it.
 		setTextShow();
-		initAdapter(currentPiles);
+		csf5.performClick();
 
 	}
 
@@ -297,9 +300,6 @@ public class CSDetail extends ListActivity {
 
 	private void loadMore(int pageIndex) {
 		refreshData(pageIndex);
-		// The adapter's private field is reached directly from the enclosing class. The change
-		// becomes visible on the next notifyDataSetChanged.
-		adapter.data = currentPiles;
 
 	}
 

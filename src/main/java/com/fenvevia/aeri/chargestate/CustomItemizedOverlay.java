@@ -135,6 +135,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 	public void clear() {
 		mapOverlays.clear();
+		populate();
 	}
 
 	@Override

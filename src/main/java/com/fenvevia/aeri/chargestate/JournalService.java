@@ -23,9 +23,9 @@ public class JournalService{
 			// createNewFile returns false for an existing file, so the header is written once and
 			// old entries are kept.
 			if(file.createNewFile()){//文件没有创建的时候写入头
-				OutputStream outputstream = new FileOutputStream(file,false); 
-				outputstream.write(head, 0, 3);
-				outputstream.close();
+				try (OutputStream outputstream = new FileOutputStream(file,false)) {
+					outputstream.write(head, 0, 3);
+				}
 			}
 		} catch (IOException e) {
 			// Failures are only printed; the constructor and writers never throw to callers.
@@ -45,8 +45,7 @@ public class JournalService{
 		 String temp = "  "+js.getLocalIP();
 		 String temp2 = "  "+js.getLocalAction();
 		 String temp3 = "  "+js.getLocalType()+"\r\n";
-		 try {
-			 OutputStream outputstream = new FileOutputStream(file,true); 
+		 try (OutputStream outputstream = new FileOutputStream(file,true)) {
 			 // getBytes uses the platform default charset.
 			 byte[] time = journalTime.getBytes();
 			 outputstream.write(time);
@@ -59,7 +58,6 @@ public class JournalService{
 			 
 			 byte[] tempByte3 = temp3.getBytes();
 			 outputstream.write(tempByte3);
-			 outputstream.close();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 }
@@ -75,11 +73,9 @@ public class JournalService{
 		StringBuilder sb = new StringBuilder();
 		sb.append(js.getJournalTime()+"  ");
 		sb.append(sucess+"\r\n");
-		 try {
-			 OutputStream outputstream = new FileOutputStream(file,true); 
+		 try (OutputStream outputstream = new FileOutputStream(file,true)) {
 			 byte[] s = sb.toString().getBytes();
 			 outputstream.write(s);
-			 outputstream.close();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 }
@@ -94,11 +90,9 @@ public class JournalService{
 		StringBuilder sb = new StringBuilder();
 		sb.append(js.getJournalTime()+"  ");
 		sb.append(Erro+"\r\n");
-		 try {
-			 OutputStream outputstream = new FileOutputStream(file,true); 
+		 try (OutputStream outputstream = new FileOutputStream(file,true)) {
 			 byte[] s = sb.toString().getBytes();
 			 outputstream.write(s);
-			 outputstream.close();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 }

@@ -112,9 +112,6 @@ public class ShowMapView extends MapActivity {
 
 		mapOverlays = map.getOverlays();
 
-		timer = new Timer();
-		timer.schedule(new MyTask(), 300000, 600000);
-
 		/***************** ALL ************************/
 		btn_all.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -437,6 +434,9 @@ public class ShowMapView extends MapActivity {
 								}
 								fileOutputStream = new FileOutputStream(
 										updateFile);
+							} else {
+								handler.sendEmptyMessage(9);
+								return;
 							}
 
 							byte[] buf = new byte[4096];
@@ -466,8 +466,10 @@ public class ShowMapView extends MapActivity {
 					}
 				}catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				} 
 
 			}
@@ -566,18 +568,22 @@ public class ShowMapView extends MapActivity {
 
 	}
 
-	// update the map data
+	// update the map data: fetched on the calling thread, shown on the UI thread
 	public synchronized void fresh() {
-		if (mapOverlays.contains(idleItemOverlay)) {
-			mapOverlays.remove(idleItemOverlay);
-		}
+		final String csDataStr = CSAsmx.GetStations(language);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (mapOverlays.contains(idleItemOverlay)) {
+					mapOverlays.remove(idleItemOverlay);
+				}
 
-		if (mapOverlays.contains(busyItemOverlay)) {
-			mapOverlays.remove(busyItemOverlay);
-		}
+				if (mapOverlays.contains(busyItemOverlay)) {
+					mapOverlays.remove(busyItemOverlay);
+				}
 
-		String csDataStr = CSAsmx.GetStations(language);
-		showCStation(csDataStr);
+				showCStation(csDataStr);
+			}
+		});
 
 	}
 
@@ -664,6 +670,8 @@ public class ShowMapView extends MapActivity {
 	public void onPause() {
 		super.onPause();
 		timer.cancel();
+		myLocalOverlay.disableMyLocation();
+		myLocalOverlay.disableCompass();
 	}
 
 	@Override
@@ -677,5 +685,9 @@ public class ShowMapView extends MapActivity {
 	public void onResume() {
 		super.onResume();
 		Constant.toMapPage = true;
+		timer = new Timer();
+		timer.schedule(new MyTask(), 300000, 600000);
+		myLocalOverlay.enableMyLocation();
+		myLocalOverlay.enableCompass();
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.fenvevia.aeri.chargestate.model.CSPile;
 
+import chargeservice.ChargeService;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8 (station detail) and job 14 (pile rows). */
 public class DetailTest extends AppHarness {
@@ -27,16 +30,29 @@ public class DetailTest extends AppHarness {
 			"2 A02  pile 45% red 45", "3 A03  pile Starting red 0", "4 A04  pile Busy red 0",
 			"5 A05  pile Fault red 0", "6 A06  pile Offline red 0", "7 A07  pile Hardware fault red 0",
 			"8 A08  pile CAN fault red 0");
+	private static final List<String> BOTH_PAGES = new ArrayList<String>(FIRST_PAGE);
+	static {
+		BOTH_PAGES.addAll(Arrays.asList("9 A09  pile Free green 100", "10 A10  pile Charging red 0"));
+	}
 
-	/** Opens a station's detail with csArr as ListModel and the markers build it, from where it stands. */
-	private static CSDetail open(String... csArr) {
+	/**
+	 * Opens a station's detail with csArr as ListModel and the markers build it, from where it stands,
+	 * and waits until its first page has loaded or failed.
+	 */
+	private static CSDetail open(String... csArr) throws InterruptedException {
 		MyOverlay.myLng = Double.parseDouble(csArr[7]);
 		MyOverlay.myLat = Double.parseDouble(csArr[8]);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSDetail.class).putExtra("csArr", csArr);
-		return Robolectric.buildActivity(CSDetail.class, intent).setup().get();
+		CSDetail detail = Robolectric.buildActivity(CSDetail.class, intent).setup().get();
+		waitFor(DetailTest::noDialogShows);
+		return detail;
 	}
 
-	private static CSDetail futian() {
+	private static boolean noDialogShows() {
+		return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	private static CSDetail futian() throws InterruptedException {
 		return open("1001", "Futian Station", "1001 Shennan Boulevard, Futian, Shenzhen", "1", "10", "2", "0.0",
 				"114.0579", "22.5431");
 	}
@@ -54,8 +70,7 @@ public class DetailTest extends AppHarness {
 		assertEquals(1, list.getFooterViewsCount());
 		list.getAdapter().getView(FIRST_PAGE.size(), null, list).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(Arrays.asList("1 A09  pile Free green 100", "2 A10  pile Charging red 0"),
-				rows(detail, detail.getListAdapter()));
+		assertEquals(BOTH_PAGES, rows(detail, detail.getListAdapter()));
 
 		detail.findViewById(R.id.csf5).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 1);
@@ -66,7 +81,28 @@ public class DetailTest extends AppHarness {
 	}
 
 	@Test
-	public void busyStationShowsBusyAndNoFreePile() {
+	public void failedLoadsCloseTheirDialogAndLoadMoreLaterGoesOnFromTheLastPageShown() throws Exception {
+		CSDetail detail = futian();
+		ListView list = detail.getListView();
+		service.stop();
+		list.getAdapter().getView(FIRST_PAGE.size(), null, list).performClick();
+		waitFor(DetailTest::noDialogShows);
+		detail.findViewById(R.id.csf5).performClick();
+		waitFor(DetailTest::noDialogShows);
+		assertEquals(FIRST_PAGE, rows(detail, detail.getListAdapter()));
+
+		CSDetail unreachable = open("1002", "Luohu Station", "88 Renmin South Road, Luohu, Shenzhen", "0", "3", "0",
+				"0.0", "114.1315", "22.5484");
+		assertEquals("Luohu Station", texts(unreachable, R.id.csname).get(0));
+
+		service = ChargeService.start();
+		list.getAdapter().getView(FIRST_PAGE.size(), null, list).performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(BOTH_PAGES, rows(detail, detail.getListAdapter()));
+	}
+
+	@Test
+	public void busyStationShowsBusyAndNoFreePile() throws Exception {
 		CSDetail detail = open("1002", "Luohu Station", "88 Renmin South Road, Luohu, Shenzhen", "0", "3", "0", "0.0",
 				"114.1315", "22.5484");
 		assertEquals(Arrays.asList("忙", "0", "3"), texts(detail, R.id.cs_free, R.id.cs_free1, R.id.cs_count));
@@ -76,7 +112,7 @@ public class DetailTest extends AppHarness {
 	}
 
 	@Test
-	public void pileAdapterRendersRowsAsTheDetailScreenDoes() {
+	public void pileAdapterRendersRowsAsTheDetailScreenDoes() throws Exception {
 		CSDetail detail = futian();
 		ArrayList<CSPile> piles = new ArrayList<CSPile>();
 		for (int i = 0; i < detail.getListAdapter().getCount(); i++) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,11 +27,17 @@ import com.amap.mapapi.map.MapView;
 import com.amap.mapapi.map.Overlay;
 import com.fenvevia.aeri.chargestate.util.EmgEncrypt;
 import com.fenvevia.aeri.chargestate.util.MyPoint;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,10 +104,48 @@ public class MapScreenTest extends AppHarness {
 		assertEquals(Arrays.asList("1002", "1004", "1005"), ids(overlays.get(overlays.size() - 2)));
 		assertEquals(Arrays.asList("1001", "1003"), ids(overlays.get(overlays.size() - 1)));
 
+		new Instrumentation().callActivityOnPause(map);
+		new Instrumentation().callActivityOnResume(map);
+		Field timer = ShowMapView.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		CountDownLatch ticked = new CountDownLatch(1);
+		((Timer) timer.get(map)).schedule(new TimerTask() {
+			public void run() {
+				ticked.countDown();
+			}
+		}, 0);
+		assertTrue(ticked.await(10, TimeUnit.SECONDS));
+
 		longgangFreePile.addProperty("state", 1);
-		map.new MyTask().run();
+		Thread timerThread = new Thread(map.new MyTask());
+		timerThread.start();
+		timerThread.join();
+		assertEquals(Arrays.asList("1001", "1003"), ids(overlays.get(overlays.size() - 1)));
+		idle();
 		assertEquals(Arrays.asList("1002", "1004"), ids(overlays.get(overlays.size() - 2)));
 		assertEquals(Arrays.asList("1001", "1003", "1005"), ids(overlays.get(overlays.size() - 1)));
+	}
+
+	@Test
+	public void whenNoStationIsIdleAfterARefreshATapFindsTheBusyMarkerOnly() throws Exception {
+		ShowMapView map = launch();
+		MapView mapView = mapView(map);
+		for (JsonElement station : service.stations()) {
+			for (JsonElement pile : station.getAsJsonObject().getAsJsonArray("piles")) {
+				pile.getAsJsonObject().addProperty("state", 0);
+			}
+		}
+		map.findViewById(R.id.smbtnf5).performClick();
+		AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> !wait.isShowing());
+		CustomItemizedOverlay busy = (CustomItemizedOverlay) mapView.getOverlays().get(1);
+		assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), ids(busy));
+		Point at = mapView.getProjection().toPixels(busy.getItem(2).getPoint(), null);
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+		assertEquals("Address: 9988 Shennan Boulevard, Nanshan, Shenzhen",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static List<String> ids(Overlay overlay) {

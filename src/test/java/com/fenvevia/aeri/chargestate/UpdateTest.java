@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +62,19 @@ public class UpdateTest extends AppHarness {
 	}
 
 	@Test
-	public void aFailedDownloadWarnsAndNoNewerVersionAsksNothing() throws Exception {
+	public void aFailedDownloadOrNoStorageWarnsAndNoNewerVersionAsksNothing() throws Exception {
 		String update = service.update;
 		service.update = update.replace("ChargeStation.apk", "Missing.apk");
 		launch();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "The new version could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
+
+		service.update = update;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowToast.shownToastCount() == 2 && !progress.isShowing());
 
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		service.update = update.replace("\"verCode\": \"2\"", "\"verCode\": \"1\"");
