@@ -141,11 +141,16 @@ public class MapScreenTest extends AppHarness {
 		CustomItemizedOverlay busy = (CustomItemizedOverlay) mapView.getOverlays().get(1);
 		assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), ids(busy));
 		Point at = mapView.getProjection().toPixels(busy.getItem(2).getPoint(), null);
+		tapMarker(mapView, at);
+		assertEquals("Address: 9988 Shennan Boulevard, Nanshan, Shenzhen",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Taps just above the point, within the marker anchored at its bottom centre. */
+	private static void tapMarker(MapView mapView, Point at) {
 		long now = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
-		assertEquals("Address: 9988 Shennan Boulevard, Nanshan, Shenzhen",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static List<String> ids(Overlay overlay) {
@@ -216,9 +221,7 @@ public class MapScreenTest extends AppHarness {
 		fix(map, 113.9305, 22.5329);
 		CustomItemizedOverlay idle = (CustomItemizedOverlay) mapView.getOverlays().get(2);
 		Point at = mapView.getProjection().toPixels(idle.getItem(1).getPoint(), null);
-		long now = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+		tapMarker(mapView, at);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Nanshan Station", shadowOf(dialog).getTitle().toString());
 		assertEquals("Address: 9988 Shennan Boulevard, Nanshan, Shenzhen (2/4)", shadowOf(dialog).getMessage().toString());
