@@ -25,8 +25,8 @@ public class CSAsmx {
 	 * the previous successful call stored, or null if none has succeeded yet.
 	 */
 	public static String csstr;
-	public static String ptr;
-	public static String gptr;
+	public static String pileStr;
+	public static String pilePageStr;
 	public static String coordStr;
 	public static ArrayList<HashMap<String, Object>> csdata;
 
@@ -89,14 +89,14 @@ public class CSAsmx {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			ht.call(Constant.SOAP_ACTION, envelope);
-			ptr = envelope.getResponse().toString();
+			pileStr = envelope.getResponse().toString();
 			// This prints the whole response to standard output on every call.
-			System.out.println(ptr);
+			System.out.println(pileStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return ptr;
+		return pileStr;
 	}
 
 	/***************************************************************************
@@ -127,12 +127,12 @@ public class CSAsmx {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			ht.call(Constant.GPPage_ACTION, envelope);
-			gptr = envelope.getResponse().toString();
+			pilePageStr = envelope.getResponse().toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return gptr;
+		return pilePageStr;
 
 	}
 
@@ -161,7 +161,7 @@ public class CSAsmx {
 			envelope.setOutputSoapObject(request);
 			// The action is built from the name without its trailing space, whereas
 			// GETCSBYCOORD_NAME keeps that space, so the two strings differ.
-			ht.call(Constant.GEGETCSBYCOORD_ACTION, envelope);
+			ht.call(Constant.GETCSBYCOORD_ACTION, envelope);
 			coordStr = envelope.getResponse().toString();
 
 		} catch (Exception e) {
@@ -185,15 +185,15 @@ public class CSAsmx {
 	}
 
 	// 獲取充電樁信息
-	public static ArrayList<CSPile> getPileList(String jsonStr2) {
+	public static ArrayList<CSPile> getPileList(String jsonStr) {
 		// 為了得到原list型別，構造泛型型別
-		Type listType2 = new TypeToken<ArrayList<CSPile>>() {
+		Type listType = new TypeToken<ArrayList<CSPile>>() {
 		}.getType();
 		// 構造GSON物件
 		Gson gson = new Gson();
 		// The input must be a bare JSON array. CSDetail cuts it out of the larger response before
 		// calling this.
-		ArrayList<CSPile> list = gson.fromJson(jsonStr2, listType2);
+		ArrayList<CSPile> list = gson.fromJson(jsonStr, listType);
 		return list;
 
 	}

@@ -46,7 +46,7 @@ public class Constant {
 	/**
 	 * getCSByCoord soap动作名称
 	 */
-	public static final String GEGETCSBYCOORD_ACTION = NAMESPACE
+	public static final String GETCSBYCOORD_ACTION = NAMESPACE
 			+ "GetStationByCoord";
 	/**
 	 * 连接超时(30秒）
@@ -64,7 +64,7 @@ public class Constant {
 	 * @return
 	 */
 	public static int getLanguage() {
-		// Any locale that is not matched below falls back to 0. Tests run in order, so any "en"
+		// Any locale that is not matched below falls back to 0. The checks run in order, so any "en"
 		// locale gives 2.
 		int lanInt = 0;
 		Locale locale = Locale.getDefault();
