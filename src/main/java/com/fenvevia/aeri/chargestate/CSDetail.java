@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class CSDetail extends ListActivity {
 
 	public String name;
-	public String add;
+	public String addr;
 	public String csid;
 	public String pileCount;
 	public String freeCount;
@@ -41,7 +41,7 @@ public class CSDetail extends ListActivity {
 	private String[] csArr;
 	private double x;
 	private double y;
-	public String resul;
+	public String distanceText;
 	private TextView distance;
 	/**
 	 * pageNo is static, so it is shared by every instance and keeps its value across activity
@@ -183,17 +183,16 @@ public class CSDetail extends ListActivity {
 
 		csid = csArr[0];
 		name = csArr[1];
-		add = csArr[2];
+		addr = csArr[2];
 		state = Integer.valueOf(csArr[3]);
 		pileCount = csArr[4];
 		freeCount = csArr[5];
 
 		x = Double.valueOf(csArr[7]);
 		y = Double.valueOf(csArr[8]);
-		double dResul = Double.valueOf(csArr[6]);
-		resul = StringUtils.unitTransform(dResul);
+		distanceText = StringUtils.unitTransform(Double.valueOf(csArr[6]));
 		csname.setText(name);
-		addTxt.setText(add);
+		addTxt.setText(addr);
 		csback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -216,14 +215,14 @@ public class CSDetail extends ListActivity {
 			freeTxt.setText("忙");
 			freeTxt1.setText("0");
 			total.setText(pileCount);
-			distance.setText(resul);
+			distance.setText(distanceText);
 			break;
 		case 1:
 			img.setBackgroundResource(R.drawable.list_idel);
 			freeTxt.setText(freeCount);
 			freeTxt1.setText(freeCount);
 			total.setText(pileCount);
-			distance.setText(resul);
+			distance.setText(distanceText);
 			break;
 
 		}
@@ -259,24 +258,24 @@ public class CSDetail extends ListActivity {
 
 		// The first '[' through the first ']' is taken as the pile JSON array, so a ']' inside a
 		// value would cut the array short.
-		String newstr = pstr.substring(pstr.indexOf("["), pstr.indexOf("]") + 1);
+		String pileJson = pstr.substring(pstr.indexOf("["), pstr.indexOf("]") + 1);
 
-		Log.i("newstr", newstr);
+		Log.i("pileJson", pileJson);
 
 		// Skipping 2 characters passes over the "]" and the separator that follows it. The rest is
 		// then read as comma-separated key:value pairs by position: index 0 is free, 1 is
 		// pageCount, 2 is pageNo, and 4 is the pile count. Index 3 is ignored.
-		String newstrr = pstr.substring(pstr.indexOf("]") + 2);
-		Log.i("newstrr", newstrr);
-		String[] tempA = newstrr.split(",");
-		freeCount = tempA[0].split(":")[1];
+		String pageInfo = pstr.substring(pstr.indexOf("]") + 2);
+		Log.i("pageInfo", pageInfo);
+		String[] pageFields = pageInfo.split(",");
+		freeCount = pageFields[0].split(":")[1];
 
-		pageCount = Integer.valueOf(tempA[1].split(":")[1]);
+		pageCount = Integer.valueOf(pageFields[1].split(":")[1]);
 
-		pageNo = Integer.valueOf(tempA[2].split(":")[1]);
+		pageNo = Integer.valueOf(pageFields[2].split(":")[1]);
 
 		// The closing brace is removed from the last field. For example, "count:12}" becomes "12".
-		pileCount = tempA[4].split(":")[1].replace("}", "");
+		pileCount = pageFields[4].split(":")[1].replace("}", "");
 		/**
 		 * freeCount 为 ‘忙’状态转换
 		 */
@@ -289,13 +288,12 @@ public class CSDetail extends ListActivity {
 		GetDistance distance = new GetDistance();
 		// The distance is measured from the position stored in MyOverlay's static myLng/myLat to
 		// the station at x/y.
-		double dou = distance.GetDistanceByDegree(MyOverlay.myLng,
+		double km = distance.GetDistanceByDegree(MyOverlay.myLng,
 				MyOverlay.myLat, x, y);
 		// 傳遞距離-->換算單位
-		resul = StringUtils.unitTransform(dou);
+		distanceText = StringUtils.unitTransform(km);
 
-		ArrayList<CSPile> list = CSAsmx.getPileList(newstr);
-		currentPiles = list;
+		currentPiles = CSAsmx.getPileList(pileJson);
 	}
 
 	private void loadMore(int pageIndex) {
