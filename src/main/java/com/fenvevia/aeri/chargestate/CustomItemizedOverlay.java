@@ -55,8 +55,8 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		int size = size();
 		for (int i = size - 1; i >= 0; i--) {
 			OverlayItem overlayItem = getItem(i);
-			String tittle = overlayItem.getTitle().toString();
-			String[] temp = tittle.split("/");
+			String title = overlayItem.getTitle().toString();
+			String[] temp = title.split("/");
 			// Titles need at least three fields here, or indexing throws.
 			String state = temp[1];
 			String free = temp[2];
@@ -84,24 +84,23 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		final OverlayItem item = mapOverlays.get(i);
 		// Needs the two-argument constructor; otherwise context is null.
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		String tittle = item.getTitle().toString();
-		String[] temp = tittle.split("/");
+		String title = item.getTitle().toString();
+		String[] temp = title.split("/");
 		final String csArr[] = new String[9];
 		// Titles need at least eight fields, and fields 3 and 4 must parse as numbers.
 		double x = Double.valueOf(temp[3]);
 		double y = Double.valueOf(temp[4]);
 		GetDistance g = new GetDistance();
 		// myLng and myLat stay 0 until the first location fix.
-		double tempresul = g.GetDistanceByDegree(MyOverlay.myLng,
-				MyOverlay.myLat, x, y);
-		String resule = String.valueOf(tempresul);
+		String distance = String.valueOf(g.GetDistanceByDegree(MyOverlay.myLng,
+				MyOverlay.myLat, x, y));
 		csArr[0] = temp[0];
 		csArr[1] = temp[5];
 		csArr[2] = temp[6];
 		csArr[3] = temp[1];
 		csArr[4] = temp[7];
 		csArr[5] = temp[2];//剩余充电口
-		csArr[6] = resule;
+		csArr[6] = distance;
 		csArr[7] = temp[3];//电站经度
 		csArr[8] = temp[4];//电站纬度
 		// csArr结构：0：电站id，1：电站名，2：运营时间，3：充电口状态(1 空闲  0 忙碌)，4：电站地址，5：剩余充电口，6：距离，7：电站经度，8：电站纬度；

@@ -45,34 +45,34 @@ public class ListModeMyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListModelZuJian list = null;
+		ListModelZuJian listModelZuJian = null;
 		// Views are looked up once per inflated row, and recycled rows take the holder from the
 		// tag.
 		if (convertView == null) {
-			list = new ListModelZuJian();
+			listModelZuJian = new ListModelZuJian();
 			convertView = layoutInflater.inflate(R.layout.listmodel_row, null);
-			list.listimage = (ImageView) convertView
+			listModelZuJian.listimage = (ImageView) convertView
 					.findViewById(R.id.listimage);
-			list.tlistname = (TextView) convertView.findViewById(R.id.listname);
-			list.tlistadd = (TextView) convertView.findViewById(R.id.listadd);
-			list.tlistdistance = (TextView) convertView
+			listModelZuJian.tlistname = (TextView) convertView.findViewById(R.id.listname);
+			listModelZuJian.tlistadd = (TextView) convertView.findViewById(R.id.listadd);
+			listModelZuJian.tlistdistance = (TextView) convertView
 					.findViewById(R.id.listdistance);
-			list.csNo = (TextView) convertView.findViewById(R.id.csNo);
-			convertView.setTag(list);
+			listModelZuJian.csNo = (TextView) convertView.findViewById(R.id.csNo);
+			convertView.setTag(listModelZuJian);
 		} else {
-			list = (ListModelZuJian) convertView.getTag();
+			listModelZuJian = (ListModelZuJian) convertView.getTag();
 		}
-		ChargeState cs = (ChargeState) data.get(position);
+		ChargeState cs = data.get(position);
 
 		// States other than 0 and 1 leave the image untouched, so a recycled row keeps its
 		// previous image.
 		switch (cs.getState()) {
 		case 0:// 忙碌
-			list.listimage
+			listModelZuJian.listimage
 					.setBackgroundResource(R.drawable.list_busy);
 			break;
 		case 1:// 空闲
-			list.listimage
+			listModelZuJian.listimage
 					.setBackgroundResource(R.drawable.list_idel);
 			break;
 		}
@@ -83,20 +83,19 @@ public class ListModeMyAdapter extends BaseAdapter {
 			double x = cs.getX();
 			double y = cs.getY();
 			GetDistance g = new GetDistance();
-			double tempresul = g.GetDistanceByDegree(MyOverlay.myLng,
+			gd = g.GetDistanceByDegree(MyOverlay.myLng,
 					MyOverlay.myLat, x, y);
-			gd = tempresul;
 		} else {
 			gd = cs.getDistance();
 		}
 		// For example, 3 free of 8 piles gives "(3/8)".
 		String pileCount = "(" + cs.getfreePileCount() + "/"
 				+ cs.getPileCount() + ")";
-		list.tlistname.setText(cs.getName() + pileCount);
-		list.tlistadd.setText(context.getString(R.string.address) + cs.getAddr());
-		list.tlistdistance.setText(StringUtils.unitTransform(gd));
+		listModelZuJian.tlistname.setText(cs.getName() + pileCount);
+		listModelZuJian.tlistadd.setText(context.getString(R.string.address) + cs.getAddr());
+		listModelZuJian.tlistdistance.setText(StringUtils.unitTransform(gd));
 		// Row numbers shown start at 1.
-		list.csNo.setText(String.valueOf(position + 1));
+		listModelZuJian.csNo.setText(String.valueOf(position + 1));
 		return convertView;
 	}
 
