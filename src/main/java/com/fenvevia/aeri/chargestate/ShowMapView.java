@@ -217,7 +217,7 @@ public class ShowMapView extends MapActivity {
 		btnRef.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				prg_dialog = prg_dialog.show(ShowMapView.this, "",
+				prg_dialog = ProgressDialog.show(ShowMapView.this, "",
 						getString(R.string.waitstr));
 				btn_all.setBackgroundResource(R.drawable.firstbtn_all);
 				btn_idle.setBackgroundResource(R.drawable.firstbtn_idle);
@@ -278,7 +278,7 @@ public class ShowMapView extends MapActivity {
 		mapController.setCenter(gpoint);
 
 		// ---- new version update
-		if (getUpdateServer() == true) {
+		if (getUpdateServer()) {
 			int verCode = UpdateConfig.getVerCode(this);
 			if (newVerCode > verCode) {
 				updateAppVer();
@@ -373,13 +373,13 @@ public class ShowMapView extends MapActivity {
 		}
 		
 		// get current local language
-		Locale local = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		// language
-		if (local.getLanguage().equalsIgnoreCase("zh")) {
+		if (locale.getLanguage().equalsIgnoreCase("zh")) {
 			startIndx = strDetail.indexOf("##zh#");
 		}
 
-		if (local.getLanguage().equalsIgnoreCase("en")) {
+		if (locale.getLanguage().equalsIgnoreCase("en")) {
 			startIndx = strDetail.indexOf("##en#");
 		}
 
@@ -499,7 +499,7 @@ public class ShowMapView extends MapActivity {
 	}
 
 	// =====================
-	private void showCStation(String jasonStr) {
+	private void showCStation(String jsonStr) {
 
 		// first, clear idle charge stations
 		if (idleItemOverlay.size() > 0) {
@@ -511,7 +511,7 @@ public class ShowMapView extends MapActivity {
 			busyItemOverlay.clear();
 		}
 
-		csDataList = CSAsmx.GetCSList(jasonStr);
+		csDataList = CSAsmx.GetCSList(jsonStr);
 		for (int i = 0; i < csDataList.size(); i++) {
 			ChargeState cs = csDataList.get(i);
 
@@ -524,10 +524,10 @@ public class ShowMapView extends MapActivity {
 			String name = cs.getName();
 			String addr = cs.getAddr();
 
-			int lnng = (int) (x * 1000000);
-			int lnat = (int) (y * 1000000);
+			int lngE6 = (int) (x * 1000000);
+			int latE6 = (int) (y * 1000000);
 
-			GeoPoint gPoint = new GeoPoint(lnat, lnng);
+			GeoPoint gPoint = new GeoPoint(latE6, lngE6);
 			OverlayItem overlayItem;
 
 			String title = id + "/" + String.valueOf(state) + "/"
