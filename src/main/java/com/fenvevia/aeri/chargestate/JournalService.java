@@ -66,13 +66,13 @@ public class JournalService{
 	/**
 	 * 写正常信息
 	 * @param js Journal 对象
-	 * @param sucess 日志信息
+	 * @param success 日志信息
 	 * @return (void)
 	 * */
-	public void SuccessInfo(Journal js,String sucess){
+	public void SuccessInfo(Journal js,String success){
 		StringBuilder sb = new StringBuilder();
 		sb.append(js.getJournalTime()+"  ");
-		sb.append(sucess+"\r\n");
+		sb.append(success+"\r\n");
 		 try (OutputStream outputstream = new FileOutputStream(file,true)) {
 			 byte[] s = sb.toString().getBytes();
 			 outputstream.write(s);
@@ -83,13 +83,13 @@ public class JournalService{
 	/**
 	 * 写错误信息
 	 * @param js Journal 对象
-	 * @param Erro 日志信息
+	 * @param error 日志信息
 	 * @return (void)
 	 * */
-	public void ErrorInfo(Journal js,String Erro){
+	public void ErrorInfo(Journal js,String error){
 		StringBuilder sb = new StringBuilder();
 		sb.append(js.getJournalTime()+"  ");
-		sb.append(Erro+"\r\n");
+		sb.append(error+"\r\n");
 		 try (OutputStream outputstream = new FileOutputStream(file,true)) {
 			 byte[] s = sb.toString().getBytes();
 			 outputstream.write(s);
