@@ -179,8 +179,7 @@ public class CSAsmx {
 		Gson gson = new Gson();
 		// Gson returns null for a null or empty jsonStr and throws JsonSyntaxException for
 		// malformed JSON.
-		ArrayList<ChargeState> list = gson.fromJson(jsonStr, listType);
-		return list;
+		return gson.fromJson(jsonStr, listType);
 
 	}
 
@@ -193,8 +192,7 @@ public class CSAsmx {
 		Gson gson = new Gson();
 		// The input must be a bare JSON array. CSDetail cuts it out of the larger response before
 		// calling this.
-		ArrayList<CSPile> list = gson.fromJson(jsonStr, listType);
-		return list;
+		return gson.fromJson(jsonStr, listType);
 
 	}
 
