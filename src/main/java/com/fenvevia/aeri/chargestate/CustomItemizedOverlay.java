@@ -107,7 +107,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		dialog.setTitle(csArr[1]);
 		dialog.setMessage(item.getSnippet());
 		dialog.setPositiveButton(
-				"" + context.getString(R.string.Learn_more),
+				context.getString(R.string.Learn_more),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
