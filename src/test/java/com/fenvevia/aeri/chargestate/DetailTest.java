@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8 (station detail) and job 14 (pile rows). */
+/** The station detail and the pile rows. */
 public class DetailTest extends AppHarness {
 	private static final List<String> FIRST_PAGE = Arrays.asList("1 A01  pile Free green 100",
 			"2 A02  pile 45% red 45", "3 A03  pile Starting red 0", "4 A04  pile Busy red 0",

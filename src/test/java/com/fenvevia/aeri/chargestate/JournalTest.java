@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 12: the journal in external storage. */
+/** The journal in external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The map screen's jobs: filter, zoom, refresh, nearby list, search, marker tap, my location, exit. */
+/** The map screen: filter, zoom, refresh, nearby list, search, marker tap, my location, exit. */
 public class MapScreenTest extends AppHarness {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** The rules under the jobs: distance text, datum shift, language code. */
+/** The rules under the screens: distance text, datum shift, language code. */
 public class RulesTest {
 
 	@Test

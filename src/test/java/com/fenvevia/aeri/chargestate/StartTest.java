@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 1 (start), job 13 (a station's piles) and a call that the service refuses. */
+/** The start, a station's piles and a call that the service refuses. */
 public class StartTest extends AppHarness {
 
 	@Test

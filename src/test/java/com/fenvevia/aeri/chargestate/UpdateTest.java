@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the version update offered on the map's start. */
+/** The version update offered on the map's start. */
 public class UpdateTest extends AppHarness {
 
 	@Test
