@@ -266,8 +266,6 @@ public class ShowMapView extends MapActivity {
 		idleItemOverlay = new CustomItemizedOverlay(drw_idle, this);
 
 		myLocalOverlay = new MyOverlay(this, map);
-		myLocalOverlay.enableMyLocation();
-		myLocalOverlay.enableCompass();
 		mapOverlays.add(myLocalOverlay);
 
 		// ====================== show CS info =============================
